@@ -1,0 +1,89 @@
+package solmetor.dev.tuktukfuel.Adapter;
+
+import solmetor.dev.tuktukfuel.Model.FuelInterface;
+import solmetor.dev.tuktukfuel.R;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Spinner adapter over fuel entries. Every element of spinnerData must be a FuelInterface, because
+ * each row casts it.
+ */
+public class FuelTypeSpinner extends BaseAdapter implements SpinnerAdapter {
+    Context context;
+    private View row_view;
+    ArrayList<FuelInterface> spinnerData;
+
+    public FuelTypeSpinner(Context context, ArrayList spinnerData) {
+        this.context = context;
+        this.spinnerData = spinnerData;
+    }
+
+    public int getCount() {
+        return this.spinnerData.size();
+    }
+
+    public Object getItem(int index) {
+        return this.spinnerData.get(index);
+    }
+
+    /**
+     * Matches by substring on the fuel name, and the first hit wins. With no match the result
+     * equals getCount(), which is one past the last valid position.
+     */
+    public int getIndexByFuelType(String fuelType) {
+        int index = 0;
+        Iterator it = this.spinnerData.iterator();
+        while (it.hasNext()) {
+            if (((FuelInterface) it.next()).getFuelName().contains(fuelType)) {
+                return index;
+            }
+            index++;
+        }
+        return index;
+    }
+
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    /**
+     * Inflates a fresh dropdown row on every call and ignores convertView. row_view only keeps the
+     * last row built.
+     */
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        this.row_view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.spinner_layout, parent, false);
+        TextView spinnerText = (TextView) this.row_view.findViewById(R.id.spinnerText);
+        spinnerText.setTextSize(20.0f);
+        spinnerText.setText(((FuelInterface) this.spinnerData.get(position)).getFuelName());
+        spinnerText.setTextColor(Color.parseColor("#000000"));
+        return this.row_view;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        int density = this.context.getResources().getDisplayMetrics().densityDpi;
+        TextView spinnerView = new TextView(this.context);
+        // 17 is Gravity.CENTER. Padding is in pixels, and only 240 dpi (hdpi) screens get the
+        // smaller vertical padding.
+        spinnerView.setGravity(17);
+        spinnerView.setPadding(16, 16, 16, 16);
+        if (density == 240) {
+            spinnerView.setPadding(16, 6, 16, 6);
+        }
+        spinnerView.setTextSize(16.0f);
+        spinnerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_drop_down_circle_black_24dp, 0);
+        spinnerView.setText(((FuelInterface) this.spinnerData.get(position)).getFuelName());
+        spinnerView.setTextColor(Color.parseColor("#000000"));
+        return spinnerView;
+    }
+}

@@ -1,0 +1,73 @@
+package solmetor.dev.tuktukfuel.Model.Price;
+
+import solmetor.dev.tuktukfuel.Model.PriceInterface;
+
+import java.util.Objects;
+
+/**
+ * Price reported by a Tango station; fuelAvailable starts true until setFuelAvailable changes it.
+ */
+public class TangoPrice implements PriceInterface {
+
+    private String stationName;
+
+    private String stationAddress;
+
+    private String fuelType;
+
+    private Float price;
+
+    private Boolean fuelAvailable = true;
+
+    public TangoPrice(String fuelType, Float price, String stationAddress) {
+        this.fuelType = fuelType;
+        this.price = price;
+        this.stationAddress = stationAddress;
+        // Station name is fixed here and cannot be passed in.
+        this.stationName = "Tango";
+    }
+
+    public String getStationName() {
+        return stationName;
+    }
+
+    public String getStationAddress() {
+        return stationAddress;
+    }
+
+    public String getFuelType() {
+        return fuelType;
+    }
+
+    public Float getPrice() {
+        return price;
+    }
+
+    public Boolean getFuelAvailable() {
+        return fuelAvailable;
+    }
+
+    @Override
+    public Void setFuelAvailable(Boolean fuelAvailable) {
+        this.fuelAvailable = fuelAvailable;
+        return null;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        TangoPrice price = (TangoPrice) o;
+        return Objects.equals(stationName, price.stationName);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(stationName);
+    }
+
+    @Override
+    public int compareTo(Object o) {
+        return 1;
+    }
+}
