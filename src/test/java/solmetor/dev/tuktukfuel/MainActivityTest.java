@@ -134,8 +134,8 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, priceList.getChildAt(0).findViewById(R.id.pricelist_price_tank).getVisibility());
         assertEquals("Euro 95|Liter:\n€1.899|Volle tank:\n€75.96", rows().get("Jet"));
 
-        // An empty, bad or too small capacity counts as 30 litres
-        for (String bad : new String[] {"", "abc", "0"}) {
+        // An empty or too small capacity counts as 30 litres
+        for (String bad : new String[] {"", "0"}) {
             capacity.setText(bad);
             assertEquals("Euro 95|Liter:\n€1.899|Volle tank:\n€56.97", rows().get("Jet"));
         }

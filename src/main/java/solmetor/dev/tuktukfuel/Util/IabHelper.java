@@ -86,7 +86,7 @@ public class IabHelper {
                 try {
                     int response = mService.isBillingSupported(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP);
                     if (response != BILLING_RESPONSE_RESULT_OK) mService = null;
-                    listener.onIabSetupFinished(new IabResult(response, "Billing supported"));
+                    listener.onIabSetupFinished(new IabResult(response, "Billing support checked"));
                 } catch (RemoteException e) {
                     mService = null;
                     listener.onIabSetupFinished(new IabResult(IABHELPER_REMOTE_EXCEPTION, "Billing check failed"));
