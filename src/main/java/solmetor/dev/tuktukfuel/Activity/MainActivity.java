@@ -51,6 +51,8 @@ public class MainActivity extends AppCompatActivity {
     Spinner locationView;
     Spinner fuelView;
     SharedPreferences sharedPreferences;
+    LocationInterface loadedLocation;
+    FuelInterface loadedFuel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,6 +141,12 @@ public class MainActivity extends AppCompatActivity {
     void loadPrices() {
         LocationInterface location = (LocationInterface) locationView.getSelectedItem();
         FuelInterface fuel = (FuelInterface) fuelView.getSelectedItem();
+        // Both spinners report their first selection at start: that choice is loaded once.
+        if (location == loadedLocation && fuel == loadedFuel) {
+            return;
+        }
+        loadedLocation = location;
+        loadedFuel = fuel;
         sharedPreferences.edit().putString("prefLocation", location.getIdentifier()).putString("prefFuelType", fuel.getFuelName()).apply();
         prices.clear();
         priceListAdapter.notifyDataSetChanged();
