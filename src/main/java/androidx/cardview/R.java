@@ -53,8 +53,8 @@ public final class R {
     }
 
     public static final class styleable {
-        public static final int[] CardView = { 0x0101013f, 0x01010140, 0x7f03005d, 0x7f03005e, 0x7f03005f,
-                0x7f030060, 0x7f030061, 0x7f030062, 0x7f0300a0, 0x7f0300a1, 0x7f0300a2, 0x7f0300a3, 0x7f0300a4 };
+        public static final int[] CardView = { 0x0101013f, 0x01010140, 0x7f04005d, 0x7f04005e, 0x7f04005f,
+                0x7f040060, 0x7f040061, 0x7f040062, 0x7f0400a0, 0x7f0400a1, 0x7f0400a2, 0x7f0400a3, 0x7f0400a4 };
         /**
          * 是否需要兼容
          **/

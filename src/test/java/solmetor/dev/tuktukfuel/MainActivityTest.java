@@ -29,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import pricesites.PriceSites;
@@ -37,6 +39,9 @@ import solmetor.dev.tuktukfuel.Activity.MainActivity;
 import solmetor.dev.tuktukfuel.Activity.SettingsActivity;
 import solmetor.dev.tuktukfuel.Helper.ConnectionHelper;
 import solmetor.dev.tuktukfuel.Model.LocationInterface;
+import solmetor.dev.tuktukfuel.Model.Price.JetPrice;
+import solmetor.dev.tuktukfuel.Model.Price.TangoPrice;
+import solmetor.dev.tuktukfuel.Model.Price.TinqPrice;
 import solmetor.dev.tuktukfuel.Task.RequestData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,5 +179,14 @@ public class MainActivityTest {
         assertEquals("200", answer.get("responseCode"));
         assertEquals("{\"address\": [\"Ceintuurbaan 5\", \"8024 AA\", \"Zwolle\"], \"prices\": {\"euro95\": 1.859, \"super98\": 1.989, \"diesel\": 1.619, \"lpg\": 0.849}}", answer.get("responseMessage"));
         assertNull(new RequestData().execute("http://localhost:8080/tinq/utrecht").get());
+    }
+
+    @Test
+    public void pricesOfOneChainDifferByFuelAndAddress() {
+        HashSet<Object> prices = new HashSet<>(Arrays.asList(
+                new JetPrice("Diesel", 1.6f, "A"), new JetPrice("LPG", 0.8f, "A"), new JetPrice("Diesel", 1.6f, "B"), new JetPrice("Diesel", 1.6f, "A"),
+                new TinqPrice("Diesel", 1.6f, "A"), new TinqPrice("LPG", 0.8f, "A"), new TinqPrice("Diesel", 1.6f, "B"), new TinqPrice("Diesel", 1.6f, "A"),
+                new TangoPrice("Diesel", 1.6f, "A"), new TangoPrice("LPG", 0.8f, "A"), new TangoPrice("Diesel", 1.6f, "B"), new TangoPrice("Diesel", 1.6f, "A")));
+        assertEquals(9, prices.size());
     }
 }

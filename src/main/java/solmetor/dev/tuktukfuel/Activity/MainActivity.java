@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
                         : station.equals(TINQ) ? new TinqPrice(fuel.getFuelNameTinq(), value, address)
                         : new TangoPrice(fuel.getFuelNameTango(), value, address);
                 price.setFuelAvailable(stationPrices.has(abbr));
-                // Prices equal by station: a station's new row replaces its old one.
+                // An equal row, from an earlier request for this choice, is replaced.
                 prices.remove(price);
                 prices.add(price);
                 priceListAdapter.notifyDataSetChanged();

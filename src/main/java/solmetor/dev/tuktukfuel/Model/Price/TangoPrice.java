@@ -58,12 +58,13 @@ public class TangoPrice implements PriceInterface {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         TangoPrice price = (TangoPrice) o;
-        return Objects.equals(stationName, price.stationName);
+        return Objects.equals(stationName, price.stationName) && Objects.equals(stationAddress, price.stationAddress)
+                && Objects.equals(fuelType, price.fuelType) && Objects.equals(this.price, price.price);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(stationName);
+        return Objects.hash(stationName, stationAddress, fuelType, price);
     }
 
     @Override

@@ -58,12 +58,13 @@ public class TinqPrice implements PriceInterface {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         TinqPrice price = (TinqPrice) o;
-        return Objects.equals(stationName, price.stationName);
+        return Objects.equals(stationName, price.stationName) && Objects.equals(stationAddress, price.stationAddress)
+                && Objects.equals(fuelType, price.fuelType) && Objects.equals(this.price, price.price);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(stationName);
+        return Objects.hash(stationName, stationAddress, fuelType, price);
     }
 
     @Override
