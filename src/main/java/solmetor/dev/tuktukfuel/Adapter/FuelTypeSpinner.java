@@ -5,6 +5,8 @@ import solmetor.dev.tuktukfuel.R;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +64,7 @@ public class FuelTypeSpinner extends BaseAdapter implements SpinnerAdapter {
      * last row built.
      */
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        this.row_view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.spinner_layout, parent, false);
+        this.row_view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.spinner_layout, parent, false);
         TextView spinnerText = (TextView) this.row_view.findViewById(R.id.spinnerText);
         spinnerText.setTextSize(20.0f);
         spinnerText.setText(((FuelInterface) this.spinnerData.get(position)).getFuelName());
@@ -73,11 +75,10 @@ public class FuelTypeSpinner extends BaseAdapter implements SpinnerAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         int density = this.context.getResources().getDisplayMetrics().densityDpi;
         TextView spinnerView = new TextView(this.context);
-        // 17 is Gravity.CENTER. Padding is in pixels, and only 240 dpi (hdpi) screens get the
-        // smaller vertical padding.
-        spinnerView.setGravity(17);
+        // Padding is in pixels, and only hdpi screens get the smaller vertical padding.
+        spinnerView.setGravity(Gravity.CENTER);
         spinnerView.setPadding(16, 16, 16, 16);
-        if (density == 240) {
+        if (density == DisplayMetrics.DENSITY_HIGH) {
             spinnerView.setPadding(16, 6, 16, 6);
         }
         spinnerView.setTextSize(16.0f);

@@ -5,6 +5,8 @@ import solmetor.dev.tuktukfuel.R;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +62,7 @@ public class LocationSpinner extends BaseAdapter implements SpinnerAdapter {
 
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         this.context.getResources().getDisplayMetrics();
-        this.row_view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.spinner_layout, parent, false);
+        this.row_view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.spinner_layout, parent, false);
         TextView spinnerText = (TextView) this.row_view.findViewById(R.id.spinnerText);
         spinnerText.setTextSize(20.0f);
         spinnerText.setText(((LocationInterface) this.spinnerData.get(position)).getName());
@@ -70,14 +72,14 @@ public class LocationSpinner extends BaseAdapter implements SpinnerAdapter {
 
     /**
      * Builds a new centred TextView on every call and ignores convertView. Padding is in pixels;
-     * 240 dpi screens get 6 px top and bottom instead of 16.
+     * hdpi screens get 6 px top and bottom instead of 16.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         int density = this.context.getResources().getDisplayMetrics().densityDpi;
         TextView spinnerView = new TextView(this.context);
-        spinnerView.setGravity(17);
+        spinnerView.setGravity(Gravity.CENTER);
         spinnerView.setPadding(16, 16, 16, 16);
-        if (density == 240) {
+        if (density == DisplayMetrics.DENSITY_HIGH) {
             spinnerView.setPadding(16, 6, 16, 6);
         }
         spinnerView.setTextSize(16.0f);

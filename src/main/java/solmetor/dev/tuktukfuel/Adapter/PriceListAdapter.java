@@ -6,6 +6,7 @@ import solmetor.dev.tuktukfuel.R;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 public class PriceListAdapter extends ArrayAdapter<PriceInterface> {
@@ -36,7 +38,7 @@ public class PriceListAdapter extends ArrayAdapter<PriceInterface> {
      * while the prefCalculateTank preference is on.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         PriceInterface item = (PriceInterface) this.items.get(position);
         View listItemView = inflater.inflate(R.layout.adapter_layout_prices, parent, false);
         TextView stationName = (TextView) listItemView.findViewById(R.id.pricelist_station);
@@ -75,8 +77,7 @@ public class PriceListAdapter extends ArrayAdapter<PriceInterface> {
             PRICE = this.FUEL_NOT_AVAILABLE;
         }
         stationName.setText(brand);
-        // Paint flag 8 underlines the station name.
-        stationName.setPaintFlags(stationName.getPaintFlags() | 8);
+        stationName.setPaintFlags(stationName.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         fuelType.setText(FUEL_TYPE);
         price.setText(PRICE);
         if (this.sharedPreferences.getBoolean("prefCalculateTank", false)) {
@@ -84,23 +85,22 @@ public class PriceListAdapter extends ArrayAdapter<PriceInterface> {
             // FUEL_NOT_AVAILABLE itself, which happens only when the fuel is unavailable.
             if (PRICE != this.FUEL_NOT_AVAILABLE) {
                 priceTank.setText(PRICE_TANK);
-                priceTank.setVisibility(0);
-                lastDividerView.setVisibility(0);
+                priceTank.setVisibility(View.VISIBLE);
+                lastDividerView.setVisibility(View.VISIBLE);
             } else {
                 // The blank two-line text keeps the same height as the two-line tank price.
                 priceTank.setText(" \n ");
-                priceTank.setVisibility(0);
-                lastDividerView.setVisibility(0);
+                priceTank.setVisibility(View.VISIBLE);
+                lastDividerView.setVisibility(View.VISIBLE);
             }
         } else {
-            // 8 is View.GONE; the 0 used above is View.VISIBLE.
-            priceTank.setVisibility(8);
-            lastDividerView.setVisibility(8);
+            priceTank.setVisibility(View.GONE);
+            lastDividerView.setVisibility(View.GONE);
         }
         return listItemView;
     }
 
     private static float round(float d, int decimal) {
-        return new BigDecimal((double) d).setScale(decimal, 4).floatValue();
+        return new BigDecimal((double) d).setScale(decimal, RoundingMode.HALF_UP).floatValue();
     }
 }

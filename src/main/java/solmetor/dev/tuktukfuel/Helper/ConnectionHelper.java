@@ -41,36 +41,35 @@ public class ConnectionHelper {
     }
 
     /**
-     * Each isX check looks only at the active network and returns false when there is none. The
-     * types are 1 wifi, 9 ethernet, 0 mobile and 17 VPN.
+     * Each isX check looks only at the active network and returns false when there is none.
      */
     public static boolean isWifi(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-        if (info != null && info.getType() == 1) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
             return true;
         }
         return false;
     }
 
     public static boolean isEthernet(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-        if (info != null && info.getType() == 9) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (info != null && info.getType() == ConnectivityManager.TYPE_ETHERNET) {
             return true;
         }
         return false;
     }
 
     public static boolean isMobile(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-        if (info != null && info.getType() == 0) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) {
             return true;
         }
         return false;
     }
 
     public static boolean isVPN(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-        if (info != null && info.getType() == 17) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (info != null && info.getType() == ConnectivityManager.TYPE_VPN) {
             return true;
         }
         return false;
