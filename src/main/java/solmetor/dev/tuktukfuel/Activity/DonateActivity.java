@@ -26,7 +26,7 @@ public class DonateActivity extends AppCompatActivity {
         try { MainActivity.payment.getHelper().dispose();
         } catch (IabHelper.IabAsyncInProgressException e) { e.printStackTrace(); }
         setContentView(R.layout.activity_donate);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         DeviceHelper.setStatusbarColor(this, ContextCompat.getColor(this, R.color.colorPrimaryDark));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

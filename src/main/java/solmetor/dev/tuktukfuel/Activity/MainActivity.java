@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         payment = new Payment(this);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -74,11 +74,11 @@ public class MainActivity extends AppCompatActivity {
         locationSpinner = new LocationSpinner(this, locations);
         fuelTypeSpinner = new FuelTypeSpinner(this, fuels);
         priceListAdapter = new PriceListAdapter(this, prices);
-        locationView = (Spinner) findViewById(R.id.locationSpinner);
+        locationView = findViewById(R.id.locationSpinner);
         locationView.setAdapter(locationSpinner);
-        fuelView = (Spinner) findViewById(R.id.fuelSpinner);
+        fuelView = findViewById(R.id.fuelSpinner);
         fuelView.setAdapter(fuelTypeSpinner);
-        ListView priceList = (ListView) findViewById(R.id.priceList);
+        ListView priceList = findViewById(R.id.priceList);
         priceList.setAdapter(priceListAdapter);
 
         // The last choice, kept by loadPrices

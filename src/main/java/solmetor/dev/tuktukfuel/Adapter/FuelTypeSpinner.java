@@ -45,9 +45,9 @@ public class FuelTypeSpinner extends BaseAdapter implements SpinnerAdapter {
      */
     public int getIndexByFuelType(String fuelType) {
         int index = 0;
-        Iterator it = this.spinnerData.iterator();
+        Iterator<FuelInterface> it = this.spinnerData.iterator();
         while (it.hasNext()) {
-            if (((FuelInterface) it.next()).getFuelName().contains(fuelType)) {
+            if (it.next().getFuelName().contains(fuelType)) {
                 return index;
             }
             index++;
@@ -65,9 +65,9 @@ public class FuelTypeSpinner extends BaseAdapter implements SpinnerAdapter {
      */
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         this.row_view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.spinner_layout, parent, false);
-        TextView spinnerText = (TextView) this.row_view.findViewById(R.id.spinnerText);
+        TextView spinnerText = this.row_view.findViewById(R.id.spinnerText);
         spinnerText.setTextSize(20.0f);
-        spinnerText.setText(((FuelInterface) this.spinnerData.get(position)).getFuelName());
+        spinnerText.setText(this.spinnerData.get(position).getFuelName());
         spinnerText.setTextColor(Color.parseColor("#000000"));
         return this.row_view;
     }
@@ -83,7 +83,7 @@ public class FuelTypeSpinner extends BaseAdapter implements SpinnerAdapter {
         }
         spinnerView.setTextSize(16.0f);
         spinnerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_drop_down_circle_black_24dp, 0);
-        spinnerView.setText(((FuelInterface) this.spinnerData.get(position)).getFuelName());
+        spinnerView.setText(this.spinnerData.get(position).getFuelName());
         spinnerView.setTextColor(Color.parseColor("#000000"));
         return spinnerView;
     }

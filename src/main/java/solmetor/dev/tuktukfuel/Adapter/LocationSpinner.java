@@ -46,9 +46,9 @@ public class LocationSpinner extends BaseAdapter implements SpinnerAdapter {
      */
     public int getIndexByIdentifier(String identifier) {
         int index = 0;
-        Iterator it = this.spinnerData.iterator();
+        Iterator<LocationInterface> it = this.spinnerData.iterator();
         while (it.hasNext()) {
-            if (((LocationInterface) it.next()).getIdentifier().contains(identifier)) {
+            if (it.next().getIdentifier().contains(identifier)) {
                 return index;
             }
             index++;
@@ -61,11 +61,10 @@ public class LocationSpinner extends BaseAdapter implements SpinnerAdapter {
     }
 
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        this.context.getResources().getDisplayMetrics();
         this.row_view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.spinner_layout, parent, false);
-        TextView spinnerText = (TextView) this.row_view.findViewById(R.id.spinnerText);
+        TextView spinnerText = this.row_view.findViewById(R.id.spinnerText);
         spinnerText.setTextSize(20.0f);
-        spinnerText.setText(((LocationInterface) this.spinnerData.get(position)).getName());
+        spinnerText.setText(this.spinnerData.get(position).getName());
         spinnerText.setTextColor(Color.parseColor("#000000"));
         return this.row_view;
     }
@@ -84,7 +83,7 @@ public class LocationSpinner extends BaseAdapter implements SpinnerAdapter {
         }
         spinnerView.setTextSize(16.0f);
         spinnerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_drop_down_circle_black_24dp, 0);
-        spinnerView.setText(((LocationInterface) this.spinnerData.get(position)).getName());
+        spinnerView.setText(this.spinnerData.get(position).getName());
         spinnerView.setTextColor(Color.parseColor("#000000"));
         return spinnerView;
     }

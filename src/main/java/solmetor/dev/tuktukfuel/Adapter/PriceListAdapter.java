@@ -39,12 +39,12 @@ public class PriceListAdapter extends ArrayAdapter<PriceInterface> {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        PriceInterface item = (PriceInterface) this.items.get(position);
+        PriceInterface item = this.items.get(position);
         View listItemView = inflater.inflate(R.layout.adapter_layout_prices, parent, false);
-        TextView stationName = (TextView) listItemView.findViewById(R.id.pricelist_station);
-        TextView fuelType = (TextView) listItemView.findViewById(R.id.pricelist_fueltype);
-        TextView price = (TextView) listItemView.findViewById(R.id.pricelist_price);
-        TextView priceTank = (TextView) listItemView.findViewById(R.id.pricelist_price_tank);
+        TextView stationName = listItemView.findViewById(R.id.pricelist_station);
+        TextView fuelType = listItemView.findViewById(R.id.pricelist_fueltype);
+        TextView price = listItemView.findViewById(R.id.pricelist_price);
+        TextView priceTank = listItemView.findViewById(R.id.pricelist_price_tank);
         View lastDividerView = listItemView.findViewById(R.id.lastDivider);
         String FUEL_TYPE = "";
         String PRICE = "";
@@ -57,7 +57,7 @@ public class PriceListAdapter extends ArrayAdapter<PriceInterface> {
             String capacity = this.sharedPreferences.getString("prefFuelCapacity", "30");
             if (capacity != "") {
                 try {
-                    if (Integer.valueOf(capacity).intValue() >= 1) {
+                    if (Integer.parseInt(capacity) >= 1) {
                         fuelTank = capacity;
                     }
                 } catch (NumberFormatException e) {
@@ -66,7 +66,7 @@ public class PriceListAdapter extends ArrayAdapter<PriceInterface> {
             // Multiplies the price per litre by the tank litres and rounds half-up to two
             // decimals, e.g. 1.759 × 30 gives 52.77. The product is a float, so a halfway case
             // follows its binary value.
-            PRICE_TANK = "Volle tank:\n€" + String.valueOf(round(item.getPrice().floatValue() * Float.valueOf(fuelTank).floatValue(), 2));
+            PRICE_TANK = "Volle tank:\n€" + String.valueOf(round(item.getPrice() * Float.parseFloat(fuelTank), 2));
         }
         if (item.getFuelAvailable()) {
             FUEL_TYPE = item.getFuelType();
@@ -101,6 +101,6 @@ public class PriceListAdapter extends ArrayAdapter<PriceInterface> {
     }
 
     private static float round(float d, int decimal) {
-        return new BigDecimal((double) d).setScale(decimal, RoundingMode.HALF_UP).floatValue();
+        return new BigDecimal(d).setScale(decimal, RoundingMode.HALF_UP).floatValue();
     }
 }

@@ -99,14 +99,14 @@ public class ConnectionHelper {
      * placeholder.
      */
     public String searchJet(String lookup) {
-        return String.format(this.context.getResources().getString(R.string.jetUrl), new Object[]{lookup});
+        return String.format(this.context.getResources().getString(R.string.jetUrl), lookup);
     }
 
     public String searchTinq(String lookup) {
-        return String.format(this.context.getResources().getString(R.string.tinqUrl), new Object[]{lookup});
+        return String.format(this.context.getResources().getString(R.string.tinqUrl), lookup);
     }
 
     public String searchTango(String lookup) {
-        return String.format(this.context.getResources().getString(R.string.tangoUrl), new Object[]{lookup});
+        return String.format(this.context.getResources().getString(R.string.tangoUrl), lookup);
     }
 }

@@ -49,7 +49,7 @@ public class RequestData extends AsyncTask<String, String, HashMap<String, Strin
 
                 hashMap.put("responseCode", String.valueOf(https.getResponseCode()));
                 // This holds the body text, not the HTTP reason phrase.
-                hashMap.put("responseMessage", String.valueOf(sbParsed.toString()));
+                hashMap.put("responseMessage", sbParsed.toString());
 
                 return hashMap;
             } else {
@@ -66,7 +66,7 @@ public class RequestData extends AsyncTask<String, String, HashMap<String, Strin
                     sbParsed.append(line);
                 }
                 hashMap.put("responseCode", String.valueOf(http.getResponseCode()));
-                hashMap.put("responseMessage", String.valueOf(sbParsed.toString()));
+                hashMap.put("responseMessage", sbParsed.toString());
                 return hashMap;
             }
 
