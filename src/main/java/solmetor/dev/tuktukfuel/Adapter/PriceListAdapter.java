@@ -46,9 +46,9 @@ public class PriceListAdapter extends ArrayAdapter<PriceInterface> {
         TextView price = listItemView.findViewById(R.id.pricelist_price);
         TextView priceTank = listItemView.findViewById(R.id.pricelist_price_tank);
         View lastDividerView = listItemView.findViewById(R.id.lastDivider);
-        String FUEL_TYPE = "";
-        String PRICE = "";
-        String PRICE_TANK = "";
+        String fuelTypeText = "";
+        String priceText = "";
+        String priceTankText = "";
         String brand = item.getStationName();
         if (this.sharedPreferences.getBoolean("prefCalculateTank", false)) {
             // Falls back to 30 litres when the stored capacity is empty, invalid or below 1
@@ -66,25 +66,25 @@ public class PriceListAdapter extends ArrayAdapter<PriceInterface> {
             // Multiplies the price per litre by the tank litres and rounds half-up to two
             // decimals, e.g. 1.759 × 30 gives 52.77. The product is a float, so a halfway case
             // follows its binary value.
-            PRICE_TANK = "Volle tank:\n€" + String.valueOf(round(item.getPrice() * Float.parseFloat(fuelTank), 2));
+            priceTankText = "Volle tank:\n€" + String.valueOf(round(item.getPrice() * Float.parseFloat(fuelTank), 2));
         }
         if (item.getFuelAvailable()) {
-            FUEL_TYPE = item.getFuelType();
+            fuelTypeText = item.getFuelType();
         }
         if (item.getFuelAvailable()) {
-            PRICE = "Liter:\n€" + item.getPrice().toString();
+            priceText = "Liter:\n€" + item.getPrice().toString();
         } else {
-            PRICE = this.FUEL_NOT_AVAILABLE;
+            priceText = this.FUEL_NOT_AVAILABLE;
         }
         stationName.setText(brand);
         stationName.setPaintFlags(stationName.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        fuelType.setText(FUEL_TYPE);
-        price.setText(PRICE);
+        fuelType.setText(fuelTypeText);
+        price.setText(priceText);
         if (this.sharedPreferences.getBoolean("prefCalculateTank", false)) {
-            // This is a reference comparison. It only matches when PRICE was assigned from
+            // This is a reference comparison. It only matches when priceText was assigned from
             // FUEL_NOT_AVAILABLE itself, which happens only when the fuel is unavailable.
-            if (PRICE != this.FUEL_NOT_AVAILABLE) {
-                priceTank.setText(PRICE_TANK);
+            if (priceText != this.FUEL_NOT_AVAILABLE) {
+                priceTank.setText(priceTankText);
                 priceTank.setVisibility(View.VISIBLE);
                 lastDividerView.setVisibility(View.VISIBLE);
             } else {
